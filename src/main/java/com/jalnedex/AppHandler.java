@@ -120,7 +120,7 @@ public class AppHandler {
 			params.add(new BasicNameValuePair("model", deviceModel));
 			params.add(new BasicNameValuePair("dataType", "1"));
 			params.add(new BasicNameValuePair("data", event));
-			NetUtil.getHttpRespByPost(Common.getNoticeAddr(), params);
+			NetUtil.getHttpRespByPost(Common.getExceptionAddr(), params);
 		} catch (Exception e) {
 			Log.e("sendEventToServer",e.toString());
 		}
@@ -300,6 +300,12 @@ public class AppHandler {
 	public static void onPressBack() {
 		Message msg = new Message();
 		msg.what = COMMAND_PRESS_BACK;
+		mHandler.sendMessage(msg);
+	}
+
+	public static void onPressBack2() {
+		Message msg = new Message();
+		msg.what = COMMAND_PRESS_BACK2;
 		mHandler.sendMessage(msg);
 	}
 

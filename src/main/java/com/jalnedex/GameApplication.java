@@ -44,6 +44,8 @@ public class GameApplication extends Application implements Thread.UncaughtExcep
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sInstance = this;
+		cxt = getApplicationContext();
         if(isProcessExsit(GameApplication.this)) {
 			Thread.setDefaultUncaughtExceptionHandler(this);
 			AppData.getInstance().initData(Common.APP_ID, Common.PLAFORM_ID, this);
