@@ -107,10 +107,11 @@ public class PlatformLoginUtil {
 	 */
 	private void enterGameActivity(boolean isVerifyLogin,String loginData)
 	{
+		boolean success = false;
 		if (isVerifyLogin)
 		{
 			 try {
-				initGameData(new JSONObject(loginData));
+				success = initGameData(new JSONObject(loginData));
 			} catch (JSONException e) {				
 				initGameData(null);
 				e.printStackTrace();
@@ -120,7 +121,7 @@ public class PlatformLoginUtil {
 			initGameData(null);
 		}
 
-		JNIHelper.onLoginCallBack(isVerifyLogin);
+		JNIHelper.onLoginCallBack(success);
 		
 	}
 	private void startGame(String data)
@@ -155,9 +156,9 @@ public class PlatformLoginUtil {
 	
 	/**
 	 * A null object, or any missing or mistyped key, resets the native user info to zeros and an
-	 * empty name.
+	 * empty name and returns false.
 	 */
-	public void initGameData(JSONObject obj) {
+	public boolean initGameData(JSONObject obj) {
 		if (obj == null)
 		{
 			JNIHelper.setUserInfo(0, "", 0, 0, 0, 0,0);
@@ -205,12 +206,13 @@ public class PlatformLoginUtil {
 				}
 				
 				JNIHelper.setUserInfo(id, name, sex, b,ac,wp,dp);
-				
+				return true;
 			} catch (JSONException e1) {
 				JNIHelper.setUserInfo(0, "", 0, 0, 0, 0,0);
 				e1.printStackTrace();
 			}
 		}	
+		return false;
 	}
 	
 	private DefaultHttpClient createHttpClient()
