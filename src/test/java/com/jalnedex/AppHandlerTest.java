@@ -40,8 +40,8 @@ public class AppHandlerTest {
 		GameServer server = GameServer.start(null);
 		AppHandler.getNotice();
 		Start.idleUntil(() -> server.requests.size() == 1);
-		Thread.sleep(200);
-		Start.idleUntil(() -> false);
+		Thread.sleep(500);
+		Start.idleUntil(() -> true);
 		assertEquals(1, Start.log("JNIHelper").stream().filter(m -> m.startsWith("showNotice")).count());
 	}
 

@@ -47,7 +47,8 @@ public class LoginTest {
 		PlatformLoginUtil.getInstance().login();
 		PlatformSDK.login();
 		assertEquals(USER, afterLoginCallBack());
-		Start.idleUntil(() -> false);
+		Thread.sleep(500);
+		Start.idleUntil(() -> true);
 		assertEquals(0, Start.log("JNIHelper").size());
 	}
 
