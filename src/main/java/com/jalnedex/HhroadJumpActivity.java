@@ -1,23 +1,13 @@
 package com.jalnedex;
 
 import android.os.Bundle;
-import android.util.Log;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
-
-public class HhroadJumpActivity extends Cocos2dxActivity {
+public class HhroadJumpActivity extends JumpActivity {
 	public static HhroadJumpActivity sharedInstance = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sharedInstance = this;
-		new AppHandler(this);
-	}
-
-	public void toMainHallActivity() {
-		Log.d("HhroadJumpActivity", "toMainHallActivity pid:" + android.os.Process.myPid());
-		finish();
-		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
