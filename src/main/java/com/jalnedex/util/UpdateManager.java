@@ -58,8 +58,9 @@ public class UpdateManager {
 				try {
 					JSONObject info = new JSONObject(NetUtil.getHttpRespByPost(checkUrl, new ArrayList<NameValuePair>()));
 					int verCode = info.getInt("verCode");
-					Log.i(TAG, "newest version " + verCode + ", running " + AppUtil.getVersionCode(mContext));
-					if (verCode > AppUtil.getVersionCode(mContext)) {
+					int running = AppUtil.getVersionCode(mContext);
+					Log.i(TAG, "newest version " + verCode + ", running " + running);
+					if (verCode > running) {
 						final String verName = info.getString("verName");
 						final String desc = info.optString("desc");
 						final String apkUrl = info.getString("url");

@@ -14,10 +14,7 @@ import org.json.JSONArray;
  */
 final class UploadEventsTask implements Runnable {
     static final String UPLOAD_URL = "http://analytics.cocos.example/api/analytics";
-    private EventLogManager manager;
-
     UploadEventsTask(EventLogManager manager) {
-        this.manager = manager;
     }
 
     @Override
