@@ -21,6 +21,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 public class AppActivity extends Cocos2dxActivity {
 	private Cocos2dxGLSurfaceView glSurfaceView;
 	private ConnectionChangeReceiver mNetworkStateReceiver;
+	private AdManager adMgr;
 	public static AppActivity sharedInstance = null;
 
 	@Override
@@ -34,7 +35,7 @@ public class AppActivity extends Cocos2dxActivity {
 		new PlatformSDK(this);
 
 		// 初始化广告
-		AdManager adMgr = new AdManager();
+		adMgr = new AdManager();
 		// Built with new, not getInstance, so AdManager.getInstance() returns a different object
 		// from this one.
 		adMgr.initBannerAndInterstitial(this);
@@ -79,6 +80,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i("GAME", "onDestroy");
+		adMgr.onDestroy();
 		// 注销 BroadcastReceiver
 		try {
 			// Caught so a failed unregister is logged instead of crashing teardown.

@@ -104,26 +104,32 @@ public class AppHandler {
 		}
 	};
 
-	private void sendEventToServer(String event) {
-		try {
-			int appId = AppData.getInstance().getAid();
-			int ch = AppData.getInstance().getCh();
-			int appVersion = AppData.getInstance().getVer();
-			String did = AppData.getInstance().getDid();
-			String deviceModel = android.os.Build.MODEL;
+	private void sendEventToServer(final String event) {
+		Thread th = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					int appId = AppData.getInstance().getAid();
+					int ch = AppData.getInstance().getCh();
+					int appVersion = AppData.getInstance().getVer();
+					String did = AppData.getInstance().getDid();
+					String deviceModel = android.os.Build.MODEL;
 
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("aid", "" + appId));
-			params.add(new BasicNameValuePair("ch", "" + ch));
-			params.add(new BasicNameValuePair("ver", ""+appVersion));
-			params.add(new BasicNameValuePair("imei", did));
-			params.add(new BasicNameValuePair("model", deviceModel));
-			params.add(new BasicNameValuePair("dataType", "1"));
-			params.add(new BasicNameValuePair("data", event));
-			NetUtil.getHttpRespByPost(Common.getExceptionAddr(), params);
-		} catch (Exception e) {
-			Log.e("sendEventToServer",e.toString());
-		}
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("aid", "" + appId));
+					params.add(new BasicNameValuePair("ch", "" + ch));
+					params.add(new BasicNameValuePair("ver", ""+appVersion));
+					params.add(new BasicNameValuePair("imei", did));
+					params.add(new BasicNameValuePair("model", deviceModel));
+					params.add(new BasicNameValuePair("dataType", "1"));
+					params.add(new BasicNameValuePair("data", event));
+					NetUtil.getHttpRespByPost(Common.getExceptionAddr(), params);
+				} catch (Exception e) {
+					Log.e("sendEventToServer",e.toString());
+				}
+			}
+		});
+		th.start();
 	}
 
 	private void sendNoticeReq() {

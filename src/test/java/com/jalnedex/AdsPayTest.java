@@ -68,6 +68,9 @@ public class AdsPayTest {
 		AdManager.showSplashStatic();
 		Start.idleUntil(() -> true);
 		assertTrue(Start.log(AdManager.TAG).contains("on show splash"));
+
+		hall.onDestroy();
+		assertEquals(0, findBanner(hall.getWindow().getDecorView()).getChildCount());
 	}
 
 	@Test

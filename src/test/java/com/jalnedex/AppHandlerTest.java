@@ -49,7 +49,14 @@ public class AppHandlerTest {
 	public void eventsAndCrashReportsReachTheEventAddress() throws Exception {
 		GameServer server = GameServer.start(null);
 		Start.startHall();
-		AppHandler.sendEvent("level 3 cleared");
+		// The server waits for this lock before it answers, so a post on the main thread would
+		// hold the handler until its 3 s timeout.
+		long before = System.currentTimeMillis();
+		synchronized (server.requests) {
+			AppHandler.sendEvent("level 3 cleared");
+			Start.idleUntil(() -> true);
+		}
+		assertTrue(System.currentTimeMillis() - before < 2000);
 		assertTrue(Start.idleUntil(() -> server.events.size() == 1));
 		Map<String, String> event = server.events.get(0);
 		assertEquals("1", event.get("dataType"));

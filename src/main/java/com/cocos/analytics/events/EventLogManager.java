@@ -120,6 +120,8 @@ public final class EventLogManager {
     public final void destroy() {
         Logger.debug("destroy...");
         flushUserEvents();
+        scheduler.shutdown();
+        uploadExecutor.shutdown();
     }
 
     /**

@@ -45,6 +45,9 @@ public class EventLogTest {
 		JSONArray sent = new JSONArray(server.analytics.get(0));
 		assertEquals("level_clear", sent.getJSONObject(sent.length() - 1).getString("event"));
 		assertEquals(0, EventDatabase.count());
+
+		manager.destroy();
+		assertTrue(manager.uploadExecutor.isShutdown());
 	}
 
 	@Test
