@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.umeng.analytics.game.UMGameAgent;
 import com.jalnedex.util.ConnectionChangeReceiver;
@@ -68,10 +69,9 @@ public class AppActivity extends Cocos2dxActivity {
 		System.out.println("hideSystemUI");
 		
 		// Applied only on API 19 and above. onStart and onResume apply it again.
-		if (android.os.Build.VERSION.SDK_INT >= 19 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 沉浸式全屏：隐藏状态栏和导航栏
-			int flag = 5894;
-			glSurfaceView.setSystemUiVisibility(flag);
+			glSurfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 		
 	}
