@@ -115,9 +115,8 @@ public class AdManager {
 		RelativeLayout.LayoutParams splashParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
-		// -1 is RelativeLayout.TRUE.
-		splashParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		splashParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		splashParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		splashParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		
 		splashContainer = new RelativeLayout(context);
 		splashRootLayout.addView(splashContainer, splashParams);
@@ -136,8 +135,8 @@ public class AdManager {
 		banner.setADListener(new AbstractBannerADListener() {
 
 			@Override
-			public void onNoAD(AdError arg0) {
-				Log.i("AD_DEMO", "BannerNoADCode=" + arg0.getErrorCode());
+			public void onNoAD(AdError error) {
+				Log.i("AD_DEMO", "BannerNoADCode=" + error.getErrorCode());
 			}
 
 			@Override
@@ -192,8 +191,8 @@ public class AdManager {
 		interstitial.setADListener(new AbstractInterstitialADListener() {
 
 			@Override
-			public void onNoAD(AdError arg0) {
-				Log.i("AD_DEMO", String.format("LoadInterstitialAd Fail, error code: %d, error msg: %s", arg0.getErrorCode(), arg0.getErrorMsg()));
+			public void onNoAD(AdError error) {
+				Log.i("AD_DEMO", String.format("LoadInterstitialAd Fail, error code: %d, error msg: %s", error.getErrorCode(), error.getErrorMsg()));
 			}
 
 			@Override
@@ -220,8 +219,7 @@ public class AdManager {
 	 */
 	private class AdHandler extends Handler {
 		public void handleMessage(Message msg) {
-			int msgWhat = msg.what;
-			switch (msgWhat) {
+			switch (msg.what) {
 			
 			case SHOW_BANNER:
 				showBannar(ctx);
@@ -244,8 +242,7 @@ public class AdManager {
 	private int changeDensity(Context context,int densityDip) {  
 		  float scale = context.getResources().getDisplayMetrics().density;  
 		  
-		  int densityPix = (int) (densityDip * scale / 2 + 0.5f);  
-		  return densityPix;  
+		  return (int) (densityDip * scale / 2 + 0.5f);  
 		
 	} 
 }
