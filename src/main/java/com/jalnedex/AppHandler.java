@@ -47,8 +47,7 @@ public class AppHandler {
 	private class AppCmdHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			int type = msg.what;
-			switch (type) {
+			switch (msg.what) {
 			case COMMAND_COPY_TO_CLIPBOARD:
 				Bundle copyStr = msg.getData();
 				AppUtil.copyStr(mContext, copyStr.getString("content"));
@@ -372,8 +371,7 @@ public class AppHandler {
 	}
 	
 	public static boolean isNetWorkOK(){
-		boolean isNetworkConnected = NetUtil.isNetworkConnected(AppActivity.sharedInstance);
-		return isNetworkConnected;
+		return NetUtil.isNetworkConnected(AppActivity.sharedInstance);
 	}
 
 	public static boolean isWifiNetWork(){

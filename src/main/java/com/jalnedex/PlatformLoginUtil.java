@@ -60,7 +60,7 @@ public class PlatformLoginUtil {
 		// bound to the main looper.
 		if (mHandler == null)
 		{
-			mHandler = new MyHandler();
+			mHandler = new LoginHandler();
 		}
 		loginCheck("", "",mHandler); 
 	}
@@ -189,8 +189,7 @@ public class PlatformLoginUtil {
 				
 				int ac = obj.getInt("ac");
 				int wp = obj.getInt("wp");
-				int dp = 0;
-				dp = obj.getInt("dp");
+				int dp = obj.getInt("dp");
 				//获取广告标志
 				int ad = obj.getInt("ad");
 				//获取模板编号
@@ -207,9 +206,9 @@ public class PlatformLoginUtil {
 				
 				JNIHelper.setUserInfo(id, name, sex, b,ac,wp,dp);
 				return true;
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				JNIHelper.setUserInfo(0, "", 0, 0, 0, 0,0);
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}	
 		return false;
@@ -295,9 +294,9 @@ public class PlatformLoginUtil {
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private class MyHandler extends Handler 
+	private class LoginHandler extends Handler 
 	{
-		public MyHandler()
+		public LoginHandler()
 		{
 			super(Looper.getMainLooper());
 		}

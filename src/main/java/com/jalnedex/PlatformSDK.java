@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 public class PlatformSDK {
 	private static Context mContext = null;
 	private static Handler mHandler = null;
-	private static final int COMMMAND_PAY = 1001;
+	private static final int COMMAND_PAY = 1001;
 	private static final int COMMAND_LOGIN = 1002;
 	
 	/**
@@ -69,7 +69,7 @@ public class PlatformSDK {
 		data.putString("orderID", orderID);
 		data.putInt("flag", flag);
 		msg.setData(data);
-		msg.what = COMMMAND_PAY;
+		msg.what = COMMAND_PAY;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -78,7 +78,7 @@ public class PlatformSDK {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case COMMMAND_PAY:
+			case COMMAND_PAY:
 				Bundle oppoPayEx = msg.getData();
 				pay(oppoPayEx.getString("orderID"), oppoPayEx.getString("goodsName"), 
 					oppoPayEx.getString("goodsDes"), oppoPayEx.getString("payCode"), 
